@@ -67,10 +67,6 @@ public class OwnAhGui {
             inv.setItem(i, display);
             shown.add(listing.getId());
         }
-        // The index equals the slot. An empty list is stored when nothing is listed, so no slot
-        // maps to a listing.
-        SHOWN.put(player.getUniqueId(), shown);
-
         // Empty state hint
         if (own.isEmpty()) {
             ItemStack empty = new ItemStack(Material.BARRIER);
@@ -81,6 +77,10 @@ public class OwnAhGui {
         }
 
         player.openInventory(inv);
+        // The index equals the slot. An empty list is stored when nothing is listed, so no slot
+        // maps to a listing. It is stored once the view is open, because opening first closes the
+        // old "Your Listings" view, whose close handler removes SHOWN.
+        SHOWN.put(player.getUniqueId(), shown);
     }
 
     private static ItemStack filler() {

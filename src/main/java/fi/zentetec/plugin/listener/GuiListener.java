@@ -7,6 +7,7 @@ import fi.zentetec.plugin.ShopItem;
 import fi.zentetec.plugin.gui.BalGui;
 import fi.zentetec.plugin.gui.BaltopGui;
 import fi.zentetec.plugin.gui.DestroyGui;
+import fi.zentetec.plugin.gui.SellGui;
 import fi.zentetec.plugin.gui.ShopItemGui;
 import fi.zentetec.plugin.gui.ShopMainGui;
 
@@ -27,7 +28,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Routes clicks and closes for the balance, baltop, shop and destroy views by inventory title.
+ * Routes clicks and closes for the balance, baltop, shop, sell and destroy views by inventory title.
  */
 public class GuiListener implements Listener {
 
@@ -144,6 +145,41 @@ public class GuiListener implements Listener {
             }
             // Slots 0–44 in destroy GUI: allow the event through so items can be placed
         }
+
+        // ── Sell GUI ─────────────────────────────────────────
+        if (SellGui.is(title)) {
+            // As in the destroy GUI, the player's inventory and slots 0–44 stay usable.
+            if (slot >= 54) return;
+            if (slot >= 45) {
+                event.setCancelled(true);
+                if (slot == SellGui.SLOT_CANCEL) {
+                    returnDestroyItems(player, event.getInventory());
+                    player.closeInventory();
+                } else if (slot == SellGui.SLOT_SELL) {
+                    double total = 0;
+                    int count = 0;
+                    // Sold slots are emptied before closeInventory, so the close handler gives
+                    // nothing back.
+                    for (int i = 0; i < 45; i++) {
+                        ItemStack item = event.getInventory().getItem(i);
+                        if (item != null) {
+                            total += MoneyPlugin.getInstance().getSellPrice(item.getType()) * item.getAmount();
+                            event.getInventory().setItem(i, null);
+                            count++;
+                        }
+                    }
+                    if (count == 0) {
+                        player.sendMessage(ChatColor.RED + "Nothing to sell!");
+                        return;
+                    }
+                    MoneyPlugin.getInstance().getDataManager().addBalance(player.getUniqueId(), total);
+                    player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 1f);
+                    player.sendMessage(ChatColor.GREEN + "Sold items for " + ChatColor.YELLOW + "$ "
+                        + MoneyFormatter.format(total));
+                    player.closeInventory();
+                }
+            }
+        }
     }
 
     @EventHandler
@@ -151,8 +187,9 @@ public class GuiListener implements Listener {
         if (!(event.getPlayer() instanceof Player player)) return;
         String title = event.getView().getTitle();
 
-        // Closing any other way, Escape included, returns placed items instead of destroying them.
-        if (DestroyGui.is(title)) {
+        // Closing any other way, Escape included, returns placed items instead of destroying or
+        // selling them.
+        if (DestroyGui.is(title) || SellGui.is(title)) {
             returnDestroyItems(player, event.getInventory());
         }
         if (ShopItemGui.is(title)) {
