@@ -65,10 +65,10 @@ public final class ConsoleHost {
             System.out.println(a[0] + " joined");
         } else if (w[0].equals("console") && !rest.isEmpty()) {
             server.dispatch(server.getConsoleSender(), rest);
-        } else if (acting == null) {
-            System.out.println("join a player first; " + USAGE);
         } else if (w[0].equals("as") && server.getPlayerExact(rest) != null) {
             acting = server.getPlayerExact(rest);
+        } else if (acting == null) {
+            System.out.println("join a player first; " + USAGE);
         } else if (w[0].startsWith("/") && w[0].length() > 1) {
             server.dispatch(acting, line.substring(1));
         } else if (w[0].equals("click") && rest.matches("\\d+")) {
