@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -150,7 +151,7 @@ public class Server {
         if (command == null || command.getExecutor() == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
         } else {
-            String[] args = java.util.Arrays.copyOfRange(words, 1, words.length);
+            String[] args = Arrays.copyOfRange(words, 1, words.length);
             if (!command.getExecutor().onCommand(sender, command, words[0], args) && command.getUsage() != null) {
                 sender.sendMessage(command.getUsage());
             }

@@ -20,6 +20,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class Player implements HumanEntity, OfflinePlayer, CommandSender {
@@ -27,7 +28,7 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
     public final List<String> messages = new ArrayList<>();
     public final List<String> actionBar = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
-    public final List<org.bukkit.inventory.ItemStack> dropped = new ArrayList<>();
+    public final List<ItemStack> dropped = new ArrayList<>();
 
     private final String name;
     private final UUID uuid;

@@ -38,19 +38,20 @@ public class Inventory {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             int left = items[i].getAmount();
-            for (int pass = 0; pass < 2 && left > 0; pass++) {
-                for (int slot = 0; slot < contents.length && left > 0; slot++) {
-                    ItemStack here = getItem(slot);
-                    if (pass == 0 && here != null && here.isSimilar(items[i])) {
-                        int moved = Math.min(MAX_STACK - here.getAmount(), left);
-                        here.setAmount(here.getAmount() + moved);
-                        left -= moved;
-                    } else if (pass == 1 && here == null) {
-                        ItemStack placed = items[i].clone();
-                        placed.setAmount(Math.min(MAX_STACK, left));
-                        contents[slot] = placed;
-                        left -= placed.getAmount();
-                    }
+            for (int slot = 0; slot < contents.length && left > 0; slot++) {
+                ItemStack here = getItem(slot);
+                if (here != null && here.isSimilar(items[i])) {
+                    int moved = Math.min(MAX_STACK - here.getAmount(), left);
+                    here.setAmount(here.getAmount() + moved);
+                    left -= moved;
+                }
+            }
+            for (int slot = 0; slot < contents.length && left > 0; slot++) {
+                if (getItem(slot) == null) {
+                    ItemStack placed = items[i].clone();
+                    placed.setAmount(Math.min(MAX_STACK, left));
+                    contents[slot] = placed;
+                    left -= placed.getAmount();
                 }
             }
             if (left > 0) {

@@ -158,15 +158,7 @@ class JobsTest extends PluginTestBase {
         assertEquals(1505, bal(ann));
         assertEquals(0, count(ann, DIAMOND) + count(ann, COBBLESTONE));
         assertNull(title(ann));
-        run(ann, "shop sell");
-        place(ann, GOLD_INGOT, 2, 4);
-        server.click(ann, 45);
-        assertNull(title(ann));
-        assertEquals(2, count(ann, GOLD_INGOT));
-        run(ann, "shop sell");
-        place(ann, IRON_INGOT, 5, 7);
-        server.close(ann);
-        assertEquals(5, count(ann, IRON_INGOT));
+        nevermindAndCloseGiveItemsBack(ann, "shop sell");
         assertEquals(1505, bal(ann));
     }
 
@@ -185,15 +177,7 @@ class JobsTest extends PluginTestBase {
         assertEquals("Items destroyed.", last(ann));
         assertNull(title(ann));
         assertEquals(0, count(ann, DIAMOND) + count(ann, BREAD));
-        run(ann, "destroy");
-        place(ann, GOLD_INGOT, 2, 4);
-        server.click(ann, 45);
-        assertNull(title(ann));
-        assertEquals(2, count(ann, GOLD_INGOT));
-        run(ann, "destroy");
-        place(ann, IRON_INGOT, 5, 7);
-        server.close(ann);
-        assertEquals(5, count(ann, IRON_INGOT));
+        nevermindAndCloseGiveItemsBack(ann, "destroy");
     }
 
     @Test

@@ -17,7 +17,10 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.bukkit.Material.GOLD_INGOT;
+import static org.bukkit.Material.IRON_INGOT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Starts the plug-in on the stand-in server in a fresh data folder and acts as its players. */
@@ -82,6 +85,19 @@ abstract class PluginTestBase {
     void place(Player p, Material m, int amount, int slot) {
         hold(p, m, amount);
         assertTrue(server.put(p, slot));
+    }
+
+    /** Items placed in the view that the command opens come back on Nevermind (45) and on close. */
+    void nevermindAndCloseGiveItemsBack(Player p, String command) {
+        run(p, command);
+        place(p, GOLD_INGOT, 2, 4);
+        server.click(p, 45);
+        assertNull(title(p));
+        assertEquals(2, count(p, GOLD_INGOT));
+        run(p, command);
+        place(p, IRON_INGOT, 5, 7);
+        server.close(p);
+        assertEquals(5, count(p, IRON_INGOT));
     }
 
     static void fill(Player p, Material m) {
