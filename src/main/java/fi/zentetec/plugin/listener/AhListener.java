@@ -9,10 +9,10 @@ import fi.zentetec.plugin.gui.AhConfirmGui;
 import fi.zentetec.plugin.gui.AhGui;
 import fi.zentetec.plugin.gui.OwnAhGui;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -33,8 +33,9 @@ import org.bukkit.inventory.ItemStack;
  */
 public class AhListener implements Listener {
 
-    // players who are expected to type a search query
-    private static final Set<UUID> AWAITING_SEARCH = new HashSet<>();
+    // players who are expected to type a search query; a concurrent set, as chat reads and clears it
+    // off the server thread
+    private static final Set<UUID> AWAITING_SEARCH = ConcurrentHashMap.newKeySet();
 
     // ── Search flow ───────────────────────────────────────────────────────────
 
