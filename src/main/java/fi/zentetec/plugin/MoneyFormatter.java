@@ -22,7 +22,8 @@ public class MoneyFormatter {
         } else if (amount >= THOUSAND - 0.5) {
             result = String.format("%.1fK", amount / THOUSAND);
         } else {
-            // Amounts that round under 1000, negatives included, print as whole numbers without a suffix.
+            // Amounts that round under 1000, negatives included, print as whole numbers without a
+            // suffix.
             return String.format("%.0f", amount);
         }
         // Drops a trailing ".0" before the suffix, so 2_000_000 gives "2M" while 1_500_000 stays

@@ -33,8 +33,8 @@ import org.bukkit.inventory.ItemStack;
  */
 public class AhListener implements Listener {
 
-    // players who are expected to type a search query; a concurrent set, as chat reads and clears it
-    // off the server thread
+    // players who are expected to type a search query; a concurrent set, as chat reads and clears
+    // it off the server thread
     private static final Set<UUID> AWAITING_SEARCH = ConcurrentHashMap.newKeySet();
 
     // ── Search flow ───────────────────────────────────────────────────────────
