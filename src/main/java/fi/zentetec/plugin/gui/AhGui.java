@@ -86,7 +86,7 @@ public class AhGui {
         // ── Bottom nav row ───────────────────────────────────────────────────
         ItemStack filler = filler();
         // Only the bottom row gets filler, so listing slots past the last listing stay empty.
-        for (int i = 45; i < 54; i++) inv.setItem(i, filler);
+        for (int i = PAGE_SIZE; i < SIZE; i++) inv.setItem(i, filler);
 
         // ── Listing items (slots 0–44) ───────────────────────────────────────
         int start = page * PAGE_SIZE;

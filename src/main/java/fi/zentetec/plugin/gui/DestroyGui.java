@@ -41,7 +41,7 @@ public class DestroyGui {
         // Bottom row filler
         ItemStack filler = filler();
         // Only slots 45–53 are filled, leaving 0–44 empty for the player to put items into.
-        for (int i = 45; i < 54; i++) inv.setItem(i, filler);
+        for (int i = 45; i < SIZE; i++) inv.setItem(i, filler);
 
         // Cancel button (slot 45, red)
         ItemStack cancel = new ItemStack(Material.RED_STAINED_GLASS_PANE);

@@ -42,7 +42,7 @@ public class OwnAhGui {
         // ── Filler row ───────────────────────────────────────────────────────
         ItemStack filler = filler();
         // Only the bottom row is filler, so unused listing slots stay empty.
-        for (int i = 45; i < 54; i++) inv.setItem(i, filler);
+        for (int i = PAGE_SIZE; i < 54; i++) inv.setItem(i, filler);
 
         // ── Listing items (slots 0–44) ───────────────────────────────────────
         List<UUID> shown = new ArrayList<>();

@@ -41,7 +41,7 @@ public class SellGui {
         // Bottom row filler
         ItemStack filler = filler();
         // Only the bottom row is filled, so slots 0–44 stay free for the items to sell.
-        for (int i = 45; i < 54; i++) inv.setItem(i, filler);
+        for (int i = 45; i < SIZE; i++) inv.setItem(i, filler);
 
         // Cancel button (slot 45, red)
         ItemStack cancel = new ItemStack(Material.RED_STAINED_GLASS_PANE);

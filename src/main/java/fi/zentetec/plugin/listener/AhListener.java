@@ -90,7 +90,7 @@ public class AhListener implements Listener {
             event.setCancelled(true);
             // The click was already cancelled above, so the player's own inventory is locked while
             // this view is open.
-            if (slot >= 54) return; // player inventory
+            if (slot >= AhGui.SIZE) return; // player inventory
 
             UUID uuid  = player.getUniqueId();
             int page   = AhGui.PAGE_MAP.getOrDefault(uuid, 0);
@@ -100,17 +100,17 @@ public class AhListener implements Listener {
             // Bottom-row controls: 45 goes to the previous page, only from page 1 upward. 53 goes
             // to the next page. 49 reloads page 0 and keeps the search and filter. 48 starts a
             // search, and 50 opens the player's own listings.
-            if (slot == 45) {
+            if (slot == AhGui.SLOT_PREV) {
                 if (page > 0) AhGui.open(player, page - 1, search, pf);
-            } else if (slot == 53) {
+            } else if (slot == AhGui.SLOT_NEXT) {
                 AhGui.open(player, page + 1, search, pf);
-            } else if (slot == 49) {
+            } else if (slot == AhGui.SLOT_REFRESH) {
                 AhGui.open(player, 0, search, pf);
-            } else if (slot == 48) {
+            } else if (slot == AhGui.SLOT_SEARCH) {
                 beginSearch(player);
-            } else if (slot == 50) {
+            } else if (slot == AhGui.SLOT_OWN_AH) {
                 OwnAhGui.open(player);
-            } else if (slot < 45) {
+            } else if (slot < AhGui.PAGE_SIZE) {
                 // Slot n maps to the n-th listing id recorded when the page was drawn. Slots past
                 // the end of that list are empty.
                 List<UUID> shown = AhGui.SHOWN.get(uuid);
@@ -136,8 +136,8 @@ public class AhListener implements Listener {
         // ── Own AH ────────────────────────────────────────────────────────────
         if (OwnAhGui.is(title)) {
             event.setCancelled(true);
-            // The own-listings view has 45 slots; higher raw slots are the player's inventory.
-            if (slot >= 45) return;
+            // Slots from 45 up are the filler row and the player's inventory.
+            if (slot >= OwnAhGui.PAGE_SIZE) return;
 
             UUID uuid = player.getUniqueId();
             List<UUID> shown = OwnAhGui.SHOWN.get(uuid);
@@ -171,7 +171,7 @@ public class AhListener implements Listener {
 
             UUID uuid = player.getUniqueId();
 
-            if (slot == 11) {
+            if (slot == AhConfirmGui.SLOT_CANCEL) {
                 // Cancel — go back to AH
                 AhConfirmGui.PENDING.remove(uuid);
                 AhGui.open(player,
@@ -179,7 +179,7 @@ public class AhListener implements Listener {
                     AhGui.SEARCH_MAP.get(uuid),
                     AhGui.PLAYER_FILTER.get(uuid));
 
-            } else if (slot == 15) {
+            } else if (slot == AhConfirmGui.SLOT_CONFIRM) {
                 // Confirm purchase
                 UUID listingId = AhConfirmGui.PENDING.remove(uuid);
                 // The pending id is gone if the view was closed or the player quit; remove() also

@@ -52,12 +52,12 @@ public class GuiListener implements Listener {
 
             // Slot 49 refreshes to page 0, slot 53 goes forward, and slot 45 goes back only from
             // page 1 upward.
-            if (slot == 49) {
-                BaltopGui.open(player, 0); // refresh
-            } else if (slot == 53) {
-                BaltopGui.open(player, page + 1); // next page
-            } else if (slot == 45 && page > 0) {
-                BaltopGui.open(player, page - 1); // prev page
+            if (slot == BaltopGui.SLOT_REFRESH) {
+                BaltopGui.open(player, 0);
+            } else if (slot == BaltopGui.SLOT_NEXT) {
+                BaltopGui.open(player, page + 1);
+            } else if (slot == BaltopGui.SLOT_PREV && page > 0) {
+                BaltopGui.open(player, page - 1);
             }
             return;
         }
@@ -113,15 +113,15 @@ public class GuiListener implements Listener {
         if (DestroyGui.is(title)) {
             // Clicks in the player's inventory are not cancelled, so items can be moved from there
             // into the destroy area.
-            if (slot >= 54) return; // player inventory section
+            if (slot >= DestroyGui.SIZE) return; // player inventory section
             if (slot >= 45) {
                 // Bottom row buttons
                 event.setCancelled(true);
-                if (slot == 45) {
+                if (slot == DestroyGui.SLOT_CANCEL) {
                     // Cancel — return items then close
                     returnDestroyItems(player, event.getInventory());
                     player.closeInventory();
-                } else if (slot == 49) {
+                } else if (slot == DestroyGui.SLOT_DESTROY) {
                     // Confirm — don't give back any items
                     int count = 0;
                     // Slots are emptied before closeInventory, otherwise the close handler would
@@ -149,7 +149,7 @@ public class GuiListener implements Listener {
         // ── Sell GUI ─────────────────────────────────────────
         if (SellGui.is(title)) {
             // As in the destroy GUI, the player's inventory and slots 0–44 stay usable.
-            if (slot >= 54) return;
+            if (slot >= SellGui.SIZE) return;
             if (slot >= 45) {
                 event.setCancelled(true);
                 if (slot == SellGui.SLOT_CANCEL) {
