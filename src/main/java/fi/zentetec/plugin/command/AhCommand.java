@@ -106,7 +106,7 @@ public class AhCommand implements CommandExecutor {
             AuctionManager am = AuctionManager.getInstance();
             // First tries a case-insensitive match on seller names in active listings. If that
             // fails, it tries an exact online name, which can open an empty view.
-            java.util.UUID targetUUID = am.getAll().stream()
+            UUID targetUUID = am.getAll().stream()
                 .filter(l -> l.getSellerName().equalsIgnoreCase(targetName))
                 .map(l -> l.getSellerUUID())
                 .findFirst()

@@ -12,7 +12,6 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -78,8 +77,7 @@ public class BaltopGui {
 
             ItemStack skull = new ItemStack(Material.PLAYER_HEAD);
             SkullMeta meta = (SkullMeta) skull.getItemMeta();
-            OfflinePlayer op = Bukkit.getOfflinePlayer(target);
-            meta.setOwningPlayer(op);
+            meta.setOwningPlayer(Bukkit.getOfflinePlayer(target));
             meta.setDisplayName(ChatColor.YELLOW + "#" + rank + " " + name);
             meta.setLore(List.of(
                 ChatColor.GRAY + "Balance: " + ChatColor.GREEN + "$ " + MoneyFormatter.format(bal)

@@ -46,18 +46,16 @@ public class SellGui {
         // Cancel button (slot 45, red)
         ItemStack cancel = new ItemStack(Material.RED_STAINED_GLASS_PANE);
         ItemMeta cm = cancel.getItemMeta();
-        // String.valueOf yields the colour code, the same result as concatenating ChatColor
-        // directly.
-        cm.setDisplayName(String.valueOf(ChatColor.RED) + "Nevermind");
-        cm.setLore(List.of(String.valueOf(ChatColor.GRAY) + "Return your items"));
+        cm.setDisplayName(ChatColor.RED + "Nevermind");
+        cm.setLore(List.of(ChatColor.GRAY + "Return your items"));
         cancel.setItemMeta(cm);
         inv.setItem(SLOT_CANCEL, cancel);
 
         // Sell button (slot 53, lime)
         ItemStack sell = new ItemStack(Material.LIME_STAINED_GLASS_PANE);
         ItemMeta sm = sell.getItemMeta();
-        sm.setDisplayName(String.valueOf(ChatColor.GREEN) + "Sell");
-        sm.setLore(List.of(String.valueOf(ChatColor.GRAY) + "Sell everything in this chest"));
+        sm.setDisplayName(ChatColor.GREEN + "Sell");
+        sm.setLore(List.of(ChatColor.GRAY + "Sell everything in this chest"));
         sell.setItemMeta(sm);
         inv.setItem(SLOT_SELL, sell);
 
