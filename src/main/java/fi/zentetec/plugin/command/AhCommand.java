@@ -76,22 +76,22 @@ public class AhCommand implements CommandExecutor {
                 return true;
             }
             // Add listing and remove item from hand
-            ItemStack listing = hand.clone();
-            listing.setAmount(hand.getAmount());
+            ItemStack listedItem = hand.clone();
+            listedItem.setAmount(hand.getAmount());
             hand.setAmount(0);
             player.getInventory().setItemInMainHand(hand.getType().isAir() ? null : hand);
 
             // Each listing gets a fresh random id and a creation time in epoch milliseconds.
-            AuctionListing al = new AuctionListing(
+            AuctionListing listing = new AuctionListing(
                 UUID.randomUUID(),
                 player.getUniqueId(),
                 player.getName(),
-                listing,
+                listedItem,
                 price,
                 System.currentTimeMillis()
             );
-            am.addListing(al);
-            player.sendMessage(ChatColor.GREEN + "Listed " + ChatColor.YELLOW + AuctionManager.getItemName(listing)
+            am.addListing(listing);
+            player.sendMessage(ChatColor.GREEN + "Listed " + ChatColor.YELLOW + AuctionManager.getItemName(listedItem)
                 + ChatColor.GREEN + " for " + ChatColor.YELLOW + "$ " + MoneyFormatter.format(price)
                 + ChatColor.GREEN + " on the auction house!");
             return true;

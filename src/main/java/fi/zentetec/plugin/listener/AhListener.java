@@ -95,17 +95,17 @@ public class AhListener implements Listener {
             UUID uuid  = player.getUniqueId();
             int page   = AhGui.PAGE_MAP.getOrDefault(uuid, 0);
             String search = AhGui.SEARCH_MAP.get(uuid);
-            UUID pf    = AhGui.PLAYER_FILTER.get(uuid);
+            UUID playerFilter = AhGui.PLAYER_FILTER.get(uuid);
 
             // Bottom-row controls: 45 goes to the previous page, only from page 1 upward. 53 goes
             // to the next page. 49 reloads page 0 and keeps the search and filter. 48 starts a
             // search, and 50 opens the player's own listings.
             if (slot == AhGui.SLOT_PREV) {
-                if (page > 0) AhGui.open(player, page - 1, search, pf);
+                if (page > 0) AhGui.open(player, page - 1, search, playerFilter);
             } else if (slot == AhGui.SLOT_NEXT) {
-                AhGui.open(player, page + 1, search, pf);
+                AhGui.open(player, page + 1, search, playerFilter);
             } else if (slot == AhGui.SLOT_REFRESH) {
-                AhGui.open(player, 0, search, pf);
+                AhGui.open(player, 0, search, playerFilter);
             } else if (slot == AhGui.SLOT_SEARCH) {
                 beginSearch(player);
             } else if (slot == AhGui.SLOT_OWN_AH) {
@@ -121,7 +121,7 @@ public class AhListener implements Listener {
                 AuctionListing listing = AuctionManager.getInstance().getById(listingId);
                 if (listing == null) {
                     player.sendMessage(ChatColor.RED + "That listing no longer exists.");
-                    AhGui.open(player, page, search, pf);
+                    AhGui.open(player, page, search, playerFilter);
                     return;
                 }
                 if (listing.getSellerUUID().equals(uuid)) {

@@ -119,7 +119,7 @@ public class GuiListener implements Listener {
                 event.setCancelled(true);
                 if (slot == DestroyGui.SLOT_CANCEL) {
                     // Cancel — return items then close
-                    returnDestroyItems(player, event.getInventory());
+                    returnPlacedItems(player, event.getInventory());
                     player.closeInventory();
                 } else if (slot == DestroyGui.SLOT_DESTROY) {
                     // Confirm — don't give back any items
@@ -153,7 +153,7 @@ public class GuiListener implements Listener {
             if (slot >= 45) {
                 event.setCancelled(true);
                 if (slot == SellGui.SLOT_CANCEL) {
-                    returnDestroyItems(player, event.getInventory());
+                    returnPlacedItems(player, event.getInventory());
                     player.closeInventory();
                 } else if (slot == SellGui.SLOT_SELL) {
                     double total = 0;
@@ -190,7 +190,7 @@ public class GuiListener implements Listener {
         // Closing any other way, Escape included, returns placed items instead of destroying or
         // selling them.
         if (DestroyGui.is(title) || SellGui.is(title)) {
-            returnDestroyItems(player, event.getInventory());
+            returnPlacedItems(player, event.getInventory());
         }
         if (ShopItemGui.is(title)) {
             ShopItemGui.OPEN_ITEMS.remove(player.getUniqueId());
@@ -201,7 +201,7 @@ public class GuiListener implements Listener {
      * Moves every stack in slots 0–44 to the player and drops what does not fit. Each slot is
      * emptied, so a second call finds nothing.
      */
-    private void returnDestroyItems(Player player, Inventory inv) {
+    private void returnPlacedItems(Player player, Inventory inv) {
         for (int i = 0; i < 45; i++) {
             ItemStack item = inv.getItem(i);
             if (item != null) {
